@@ -1,0 +1,67 @@
+package com.solrevex.extension.yassos_connector.operator;
+
+import com.solrevex.connection.ConnectionInformation;
+import com.solrevex.connection.util.ConnectionInformationSelector;
+import com.solrevex.connection.util.ConnectionSelectionProvider;
+import com.solrevex.extension.yassos_connector.connection.YassosAccountHandler;
+import com.solrevex.extension.yassos_connector.connection.YassosConnectorClient;
+import com.solrevex.extension.yassos_connector.error.YassosConnectorException;
+import com.solrevex.operator.Operator;
+import com.solrevex.operator.OperatorDescription;
+import com.solrevex.operator.OperatorException;
+import com.solrevex.parameter.ParameterType;
+import com.solrevex.parameter.ParameterTypeSuggestion;
+import com.solrevex.yassos.client.YassosAccountAuthProvider;
+import com.solrevex.yassos.client.error.ClientException;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * The operator for deleting a container
+ */
+public class DeleteContainer extends Operator implements ConnectionSelectionProvider {
+
+	public static final String PARAMETER_CONTAINER_NAME = "container_name";
+
+	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+
+	public DeleteContainer(final OperatorDescription description) {
+		super(description);
+		this.selector.makeDefaultPortTransformation();
+		getTransformer().addRule(ConnectionInformationSelector.makeConnectionCheckTransformation(this));
+	}
+
+	@Override
+	public void doWork() throws OperatorException {
+		ConnectionInformation connection = this.selector.getConnection();
+		try (YassosConnectorClient client = YassosAccountHandler.getClient(connection, this)) {
+			String accountName = YassosAccountHandler.getAccountName(connection, this);
+			YassosAccountAuthProvider authProvider = YassosAccountHandler.getAuthProvider(connection, this);
+			String containerName = getParameterAsString(PARAMETER_CONTAINER_NAME);
+			client.containerDeletion(accountName, containerName, authProvider);
+		} catch (ClientException | YassosConnectorException e) {
+			throw new OperatorException(String.format("Failed to delete container. Reason: %s", e.getMessage()), e);
+		} catch (IOException e) {
+			// ignore
+		}
+		this.selector.passDataThrough();
+	}
+
+	@Override
+	public List<ParameterType> getParameterTypes() {
+		List<ParameterType> parameterTypes = super.getParameterTypes();
+		parameterTypes.add(0, new ParameterTypeSuggestion(PARAMETER_CONTAINER_NAME, "The container name", new ContainerSuggestionProvider(), "", false));
+		return parameterTypes;
+	}
+
+	@Override
+	public ConnectionInformationSelector getConnectionSelector() {
+		return this.selector;
+	}
+
+	@Override
+	public void setConnectionSelector(ConnectionInformationSelector connectionInformationSelector) {
+		// the selector is fixed for this operator
+	}
+}

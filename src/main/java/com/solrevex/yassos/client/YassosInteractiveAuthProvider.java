@@ -1,0 +1,4 @@
+package com.solrevex.yassos.client;
+
+public abstract class YassosInteractiveAuthProvider implements YassosAuthProvider {
+}

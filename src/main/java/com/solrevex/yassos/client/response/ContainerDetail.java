@@ -1,0 +1,31 @@
+package com.solrevex.yassos.client.response;
+
+import com.solrevex.relocation.yassos.com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.solrevex.relocation.yassos.com.fasterxml.jackson.annotation.JsonInclude;
+import com.solrevex.relocation.yassos.com.fasterxml.jackson.annotation.JsonInclude.Include;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@AllArgsConstructor
+@NoArgsConstructor
+@Getter
+@Setter
+@JsonIgnoreProperties(ignoreUnknown = true)
+    @JsonInclude(value = Include.NON_NULL)
+public class ContainerDetail {
+
+    /** Name of the container */
+    private String name;
+
+    /** Flag if the container is versioned */
+    private boolean versioning;
+
+    /** Creation timestamp */
+    private String createdAt;
+
+    /** Update timestamp */
+    private String updatedAt;
+}

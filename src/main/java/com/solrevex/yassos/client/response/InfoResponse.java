@@ -1,0 +1,16 @@
+package com.solrevex.yassos.client.response;
+
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+import lombok.NoArgsConstructor;
+import lombok.Setter;
+
+@AllArgsConstructor
+@NoArgsConstructor
+@Getter
+@Setter
+public class InfoResponse {
+
+    /** Info details */
+    private InfoDetail data;
+}
