@@ -333,7 +333,7 @@ public class YassosHttpClient implements AutoCloseable {
             .state(this.isValidHeaderKey(k), ASSERT_METADATA_KEY_ALPHA_NUMERIC);
 
         final String v = entry.getValue();
-        Assert.hasText(k, ASSERT_METADATA_VALUE_CANNOT_BE_BLANK);
+        Assert.hasText(v, ASSERT_METADATA_VALUE_CANNOT_BE_BLANK);
 
         headerBuilder.set(String.format("%s%s", HEADER_X_OBJECT_META_PREFIX, k), v);
       }
