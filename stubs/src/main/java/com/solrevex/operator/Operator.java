@@ -52,10 +52,6 @@ public abstract class Operator implements ParameterHandler {
 		transformer.transformMetaData();
 	}
 
-	public OperatorDescription getOperatorDescription() {
-		return description;
-	}
-
 	public String getName() {
 		return description == null ? getClass().getSimpleName() : description.getKey();
 	}

@@ -12,27 +12,15 @@ import java.util.stream.Collectors;
  */
 public class UserError extends OperatorException {
 
-	private final transient Operator operator;
 	private final String key;
-	private final Object[] arguments;
 
 	public UserError(Operator operator, String key, Object... arguments) {
 		super(format(operator, key, arguments));
-		this.operator = operator;
 		this.key = key;
-		this.arguments = arguments;
-	}
-
-	public Operator getOperator() {
-		return operator;
 	}
 
 	public String getKey() {
 		return key;
-	}
-
-	public Object[] getArguments() {
-		return arguments;
 	}
 
 	private static String format(Operator operator, String key, Object... arguments) {

@@ -9,27 +9,20 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * A parameter: key, description, optional and expert flags, default value and the conditions it depends on.
+ * A parameter: key, optional flag, default value and the conditions it depends on.
  */
 public abstract class ParameterType {
 
 	private final String key;
-	private final String description;
 	private boolean optional = true;
-	private boolean expert;
 	private final Collection<ParameterCondition> conditions = new ArrayList<>();
 
 	protected ParameterType(String key, String description) {
 		this.key = key;
-		this.description = description;
 	}
 
 	public String getKey() {
 		return key;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	/** Whether the parameter may stay unset. The stand-in does not evaluate dependency conditions for this. */
@@ -46,12 +39,8 @@ public abstract class ParameterType {
 		this.optional = optional;
 	}
 
-	public boolean isExpert() {
-		return expert;
-	}
-
+	/** The stand-in shows no expert parameters apart. */
 	public void setExpert(boolean expert) {
-		this.expert = expert;
 	}
 
 	/** The default value, or {@code null}. */

@@ -12,23 +12,10 @@ import java.util.List;
  */
 public class ParameterTypeList extends ParameterType {
 
-	private final ParameterType keyType;
-	private final ParameterType valueType;
-
 	public ParameterTypeList(String key, String description, ParameterType keyType, ParameterType valueType,
 							 boolean expert) {
 		super(key, description);
-		this.keyType = keyType;
-		this.valueType = valueType;
 		setExpert(expert);
-	}
-
-	public ParameterType getKeyType() {
-		return keyType;
-	}
-
-	public ParameterType getValueType() {
-		return valueType;
 	}
 
 	@Override

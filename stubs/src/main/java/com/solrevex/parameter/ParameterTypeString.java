@@ -29,8 +29,4 @@ public class ParameterTypeString extends ParameterType {
 	public Object getDefaultValue() {
 		return defaultValue;
 	}
-
-	public void setDefaultValue(String defaultValue) {
-		this.defaultValue = defaultValue;
-	}
 }

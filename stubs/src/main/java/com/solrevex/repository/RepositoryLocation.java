@@ -12,12 +12,10 @@ public class RepositoryLocation implements Serializable {
 
 	private final String repositoryName;
 	private final String path;
-	private final RepositoryLocationType locationType;
 
 	public RepositoryLocation(String repositoryName, String path, RepositoryLocationType locationType) {
 		this.repositoryName = repositoryName;
 		this.path = path;
-		this.locationType = locationType;
 	}
 
 	public String getRepositoryName() {
@@ -32,10 +30,6 @@ public class RepositoryLocation implements Serializable {
 	/** The last element of the path. */
 	public String getName() {
 		return path.substring(path.lastIndexOf('/') + 1);
-	}
-
-	public RepositoryLocationType getLocationType() {
-		return locationType;
 	}
 
 	public String getAbsoluteLocation() {

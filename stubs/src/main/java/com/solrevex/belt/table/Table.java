@@ -25,11 +25,6 @@ public final class Table implements Serializable {
 		this.rows = rows;
 	}
 
-	/** The number of columns. */
-	public int width() {
-		return labels.size();
-	}
-
 	/** The number of rows. */
 	public int height() {
 		return rows.size();

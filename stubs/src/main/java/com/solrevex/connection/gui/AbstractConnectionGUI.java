@@ -27,17 +27,13 @@ import javax.swing.JTextField;
  */
 public abstract class AbstractConnectionGUI extends JPanel {
 
-	private final Window parentWindow;
 	private final transient ConnectionInformation connection;
-	private final transient RepositoryLocation repositoryLocation;
 	private final boolean editable;
 	private final Map<ConfigurationParameter, JTextField> fields = new LinkedHashMap<>();
 
 	protected AbstractConnectionGUI(Window parent, ConnectionInformation connection, RepositoryLocation location,
 									boolean editable) {
-		this.parentWindow = parent;
 		this.connection = connection;
-		this.repositoryLocation = location;
 		this.editable = editable;
 		setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		for (ConfigurationParameterGroup group : connection.getConfiguration().getKeys()) {
@@ -60,18 +56,6 @@ public abstract class AbstractConnectionGUI extends JPanel {
 
 	public ConnectionInformation getConnection() {
 		return connection;
-	}
-
-	public Window getParentWindow() {
-		return parentWindow;
-	}
-
-	public RepositoryLocation getRepositoryLocation() {
-		return repositoryLocation;
-	}
-
-	public boolean isEditable() {
-		return editable;
 	}
 
 	private JPanel createGroupPanel(ConfigurationParameterGroup group) {

@@ -32,16 +32,8 @@ public class ConnectionInformationSelector {
 		this.output = operator.getOutputPorts().createPort(PORT_NAME);
 	}
 
-	public String getConnectionType() {
-		return connectionType;
-	}
-
 	public InputPort getInput() {
 		return input;
-	}
-
-	public OutputPort getOutput() {
-		return output;
 	}
 
 	/** Adds the rule passing the connection input's metadata to the connection output. */

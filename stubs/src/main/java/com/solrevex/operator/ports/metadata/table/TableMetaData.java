@@ -25,11 +25,6 @@ public class TableMetaData extends MetaData {
 		this.columns = columns;
 	}
 
-	/** Column labels to their types, in column order. */
-	public Map<String, TypeId> getColumns() {
-		return columns;
-	}
-
 	@Override
 	public String toString() {
 		return super.toString() + ", rows " + rows + ", columns " + columns.entrySet().stream()
