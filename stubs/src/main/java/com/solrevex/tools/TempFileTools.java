@@ -33,7 +33,7 @@ public final class TempFileTools {
 
 	/** Deletes the file or folder when the host cleans up temporary files; for the stand-in, at JVM exit. */
 	public static void registerCleanup(Path path) {
-		REGISTERED.add(path);
+		registerShutdowncleanup(path);
 	}
 
 	private static void delete(Path path) {
