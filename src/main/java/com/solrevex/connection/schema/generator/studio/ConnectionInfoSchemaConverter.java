@@ -35,7 +35,8 @@ import java.util.stream.Collectors;
  * <p>For each parameter in the ConnectionConfiguration:
  * <ul>
  *   <li>If a matching ParameterType exists, use it for the model parameter and its conditions</li>
- *   <li>If no ParameterType exists, create a simple string parameter from the actual value</li>
+ *   <li>If no ParameterType exists, create a simple string parameter from the actual value (never from an
+ *   encrypted one)</li>
  *   <li>Preserve the structure (groups, ordering) from the ConnectionConfiguration</li>
  * </ul>
  */
@@ -164,8 +165,9 @@ public final class ConnectionInfoSchemaConverter {
 				builder.encrypted(true);
 			}
 
+			// An encrypted value is a secret: it never becomes the schema's default
 			String value = cp.getValue();
-			if (value != null && !value.isEmpty()) {
+			if (value != null && !value.isEmpty() && !cp.isEncrypted()) {
 				builder.defaultValue(value);
 			}
 

@@ -36,7 +36,7 @@ public final class StudioBundleLocator {
 	private static final String I18N_CLASSPATH_DIR = "com/solrevex/resources/i18n";
 
 	/** A Studio GUI bundle {@code GUI<base>[_<locale>].properties}. */
-	private static final Pattern BUNDLE = Pattern.compile("GUI([A-Za-z0-9-]+)(?:_([A-Za-z]+))?\\.properties");
+	private static final Pattern BUNDLE = Pattern.compile("GUI([A-Za-z0-9-]+)(?:_([A-Za-z]+(?:_[A-Za-z0-9]+)*))?\\.properties");
 
 	private StudioBundleLocator() {
 	}
@@ -112,7 +112,7 @@ public final class StudioBundleLocator {
 		return matcher.matches() ? matcher.group(1) : null;
 	}
 
-	/** The locale suffix of a bundle ({@code en} in {@code GUIX_en.properties}), or {@code null}. */
+	/** The locale suffix of a bundle ({@code en} in {@code GUIX_en.properties}, {@code de_AT} in {@code GUIX_de_AT.properties}), or {@code null}. */
 	private static String localeOf(final Path bundle) {
 		final Matcher matcher = BUNDLE.matcher(bundle.getFileName().toString());
 		return matcher.matches() ? matcher.group(2) : null;

@@ -59,7 +59,8 @@ class PropertiesI18nSourceTest {
 	@Test
 	void readsDiscoveredBundlesPerLocaleWithEnumLabelsAndNumberedHelp() {
 		assertEquals(Map.of(PropertiesI18nSource.DEFAULT_LOCALE_TAG, TEST_BUNDLE,
-				"de", "com/solrevex/resources/i18n/GUIschemaTest_de.properties"), StudioBundleLocator.discover("test:adapter"));
+				"de", "com/solrevex/resources/i18n/GUIschemaTest_de.properties",
+				"de_AT", "com/solrevex/resources/i18n/GUIschemaTest_de_AT.properties"), StudioBundleLocator.discover("test:adapter"));
 
 		Map<String, JsonI18n> i18n = PropertiesI18nSource.autoDiscovering().resolve("test:adapter", MODEL, UI);
 
@@ -73,6 +74,7 @@ class PropertiesI18nSourceTest {
 		assertEquals(List.of("First tip.", "Second tip.", "Third tip."), at(en, "help.tips"));
 		assertEquals(List.of("https://example.com/docs"), at(en, "help.links"));
 		assertEquals(Map.of("label", "Testadapter"), i18n.get("de"));
+		assertEquals(Map.of("label", "Testadapter (AT)"), i18n.get("de_AT"));
 		// An explicit resource wins over the discovered one of its locale; a missing one reads as empty.
 		assertEquals(Map.of(), PropertiesI18nSource.autoDiscovering().resource("de", "missing/GUIschemaTest_de.properties")
 				.resolve("test:adapter", MODEL, UI).get("de"));

@@ -151,7 +151,7 @@ class StudioConvertersTest {
 		assertEquals(Model.builder()
 				.group("basic", Group.builder()
 						.parameter("host", scalar(Parameter.TYPE_STRING, null))
-						.parameter("extra", ScalarParameter.builder().encrypted(true).defaultValue("v").build())
+						.parameter("extra", ScalarParameter.builder().encrypted(true).build())
 						.build())
 				.group("security", Group.builder()
 						.parameter("key_file", ScalarParameter.builder().type(Parameter.TYPE_FILE).fileExtension("pem").build())
