@@ -194,13 +194,14 @@ public class YassosHttpClient implements AutoCloseable {
     Assert.notNull(target, ASSERT_SOURCE_CANNOT_BE_NULL);
     Assert.hasText(objectName, ASSERT_OBJECT_NAME_CANNOT_BE_BLANK);
 
-    final String endpoint = String
-        .format("%s/%s/%s/%s/%s",
+    // the object name's path segments are percent-encoded, so that a '?' or '#' stays in the name
+    final HttpUrl endpoint = HttpUrl.get(String
+        .format("%s/%s/%s/%s",
             this.url,
             API_VERSION_PREFIX,
             accountName,
-            containerName,
-            objectName);
+            containerName))
+        .newBuilder().addPathSegments(objectName).build();
 
     final Headers.Builder headerBuilder = new Headers.Builder();
 
@@ -225,11 +226,12 @@ public class YassosHttpClient implements AutoCloseable {
 
     final Call call = client.newCall(request);
 
-    try (final Response response = call.execute();
-        BufferedSink sink = Okio.buffer(Okio.sink(target))) {
+    try (final Response response = call.execute()) {
       assertSuccessfulResponse(response);
-      sink.writeAll(response.body().source());
-      sink.close();
+      // the target is opened, and so truncated, only once the object is there
+      try (BufferedSink sink = Okio.buffer(Okio.sink(target))) {
+        sink.writeAll(response.body().source());
+      }
       return response.headers().toMultimap();
     } catch (IOException e) {
       throw new ClientException(String.format(ERROR_REASON_IO, e.getMessage()), e);
@@ -311,13 +313,13 @@ public class YassosHttpClient implements AutoCloseable {
             RequestBody.create(MEDIA_TYPE_OCTET_STREAM, source))
         .build();
 
-    final String endpoint = String
-        .format("%s/%s/%s/%s/%s",
+    final HttpUrl endpoint = HttpUrl.get(String
+        .format("%s/%s/%s/%s",
             this.url,
             API_VERSION_PREFIX,
             accountName,
-            containerName,
-            objectName);
+            containerName))
+        .newBuilder().addPathSegments(objectName).build();
 
     final Headers.Builder headerBuilder = new Headers.Builder();
 
@@ -463,13 +465,13 @@ public class YassosHttpClient implements AutoCloseable {
     Assert.notNull(authProvider, ASSERT_AUTH_PROVIDER_CANNOT_BE_NULL);
     Assert.hasText(objectName, ASSERT_OBJECT_NAME_CANNOT_BE_BLANK);
 
-    final String endpoint = String
-        .format("%s/%s/%s/%s/%s",
+    final HttpUrl endpoint = HttpUrl.get(String
+        .format("%s/%s/%s/%s",
             this.url,
             API_VERSION_PREFIX,
             accountName,
-            containerName,
-            objectName);
+            containerName))
+        .newBuilder().addPathSegments(objectName).build();
 
     final Headers.Builder headerBuilder = new Headers.Builder();
 
@@ -547,13 +549,13 @@ public class YassosHttpClient implements AutoCloseable {
     Assert.notNull(authProvider, ASSERT_AUTH_PROVIDER_CANNOT_BE_NULL);
     Assert.hasText(objectName, ASSERT_OBJECT_NAME_CANNOT_BE_BLANK);
 
-    final String endpoint = String
-        .format("%s/%s/%s/%s/%s",
+    final HttpUrl endpoint = HttpUrl.get(String
+        .format("%s/%s/%s/%s",
             this.url,
             API_VERSION_PREFIX,
             accountName,
-            containerName,
-            objectName);
+            containerName))
+        .newBuilder().addPathSegments(objectName).build();
 
     final Headers.Builder headerBuilder = new Headers.Builder();
 

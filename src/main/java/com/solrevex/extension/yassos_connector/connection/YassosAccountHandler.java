@@ -1,7 +1,6 @@
 package com.solrevex.extension.yassos_connector.connection;
 
 import com.solrevex.connection.ConnectionInformation;
-import com.solrevex.connection.configuration.ConfigurationParameter;
 import com.solrevex.connection.configuration.ConnectionConfiguration;
 import com.solrevex.connection.schema.ConnectionSchemaHandler;
 import com.solrevex.connection.schema.descriptor.ConnectionSchema;
@@ -97,11 +96,10 @@ public enum YassosAccountHandler implements ConnectionSchemaHandler {
 			return TestResult.failure("test.connection_failed", "URL cannot be empty");
 		}
 
-		ConfigurationParameter urlParameter = connection.getConfiguration().getParameter("basic.url");
-		if (StringUtils.endsWith(urlParameter.getValue(), "/")) {
+		if (StringUtils.endsWith(url, "/")) {
 			return TestResult.failure("test.connection_failed", "URL cannot end with /");
-		} else if (!(StringUtils.startsWith(urlParameter.getValue(), "http")
-				|| StringUtils.startsWith(urlParameter.getValue(), "https"))) {
+		} else if (!(StringUtils.startsWith(url, "http")
+				|| StringUtils.startsWith(url, "https"))) {
 			return TestResult.failure("test.connection_failed",
 					"URL must start with valid protocol 'http' or 'https'");
 		}
@@ -140,8 +138,10 @@ public enum YassosAccountHandler implements ConnectionSchemaHandler {
 		String connectTimeout = values.get("basic.connect_timeout");
 		String readTimeout = values.get("basic.read_timeout");
 		String writeTimeout = values.get("basic.write_timeout");
-		return new YassosConnectorClient(url, Integer.parseInt(connectTimeout), Integer.parseInt(readTimeout),
-				Integer.parseInt(writeTimeout));
+		// a cleared timeout takes the default, 0 (no timeout)
+		return new YassosConnectorClient(url, Integer.parseInt(StringUtils.defaultIfBlank(connectTimeout, "0")),
+				Integer.parseInt(StringUtils.defaultIfBlank(readTimeout, "0")),
+				Integer.parseInt(StringUtils.defaultIfBlank(writeTimeout, "0")));
 	}
 
 	public static YassosAccountAuthProvider getAuthProvider(final ConnectionInformation connection,

@@ -166,7 +166,7 @@ public class YassosConnectorClient extends YassosHttpClient {
         } catch (FileNotFoundException e) {
             throw new YassosConnectorException(String.format("Cannot create filesystem repository adapter for '%s'. Reason: %s", name, e.getMessage()), e);
         } catch (RepositoryException e) {
-            throw new YassosConnectorException(String.format("Cannot convert to IOO for '%s'. Reason: %S", name, e.getMessage()), e);
+            throw new YassosConnectorException(String.format("Cannot convert to IOO for '%s'. Reason: %s", name, e.getMessage()), e);
         }
     }
 
@@ -303,7 +303,7 @@ public class YassosConnectorClient extends YassosHttpClient {
                 }
             });
 
-            Optional<String> fileExtension = getExtensionByStringHandling(realPath.getFileName().normalize().toAbsolutePath().toString());
+            Optional<String> fileExtension = getExtensionByStringHandling(realPath.getFileName().toString());
 
             fileExtension.ifPresent(s -> metaData.put(OBJECT_METADATA_RM_FILE_EXTENSION, s));
 

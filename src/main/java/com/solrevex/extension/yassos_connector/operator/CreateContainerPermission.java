@@ -29,9 +29,9 @@ import com.solrevex.yassos.client.error.ClientException;
 import com.solrevex.yassos.client.response.ContainerPermissionResponse;
 
 import java.io.IOException;
+import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.TemporalAccessor;
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class CreateContainerPermission extends Operator implements ConnectionSel
 					TemporalAccessor ta = DateTimeFormatter.ISO_DATE_TIME.parse(expirationParam);
 					Instant i = Instant.from(ta);
 					expiration = i.toEpochMilli() / 1000;
-				} catch (DateTimeParseException e) {
+				} catch (DateTimeException e) {
 					throw new OperatorException(String.format("Failed to parse delete at. Reason: %s", e.getMessage()), e);
 				}
 			}

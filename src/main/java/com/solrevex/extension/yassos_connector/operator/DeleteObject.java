@@ -18,6 +18,8 @@ import com.solrevex.yassos.client.error.ClientException;
 import java.io.IOException;
 import java.util.List;
 
+import org.apache.commons.lang3.StringUtils;
+
 public class DeleteObject extends Operator implements ConnectionSelectionProvider {
 
     public static final String PARAMETER_OBJECT_NAME = "name";
@@ -53,7 +55,10 @@ public class DeleteObject extends Operator implements ConnectionSelectionProvide
             try {
                 version = Integer.parseInt(objectVersion);
             } catch (NumberFormatException e) {
-                // ignored, a blank version deletes all versions
+                // a blank version deletes all versions, any other must be a number
+                if (StringUtils.isNotBlank(objectVersion)) {
+                    throw new OperatorException(String.format("Failed to parse version. Reason: %s", e.getMessage()), e);
+                }
             }
             client.objectDeletion(accountName, containerName, auth, objectName, version);
         } catch (ClientException | YassosConnectorException e) {

@@ -59,14 +59,11 @@ public class ReadObject extends AbstractReader<IOObject> implements ConnectionSe
             boolean safeName = getParameterAsBoolean(PARAMETER_FILE_SAFE_NAME);
 
             return client.retrieveIOO(connection, this, name, containerName, version, caching, safeName);
-        } catch (YassosConnectorException e) {
+        } catch (YassosConnectorException | IOException e) {
             throw new OperatorException(String.format("Failed to read object. Reason: %s", e.getMessage()), e);
-        } catch (IOException e) {
-            // can be ignored
         } finally {
             selector.passDataThrough();
         }
-        return null;
     }
 
     @Override

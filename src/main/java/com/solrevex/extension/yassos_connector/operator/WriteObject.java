@@ -20,9 +20,9 @@ import com.solrevex.parameter.ParameterTypeString;
 import com.solrevex.parameter.ParameterTypeSuggestion;
 
 import java.io.IOException;
+import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.time.temporal.TemporalAccessor;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class WriteObject extends AbstractWriter<IOObject> implements ConnectionS
                 Instant i = Instant.from(ta);
                 // we need seconds, hence, divide by 1000
                 deleteAt = i.toEpochMilli() / 1000;
-            } catch (DateTimeParseException e) {
+            } catch (DateTimeException e) {
                 throw new OperatorException(String.format("Failed to parse delete at. Reason: %s", e.getMessage()), e);
             }
         }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solrevex.Process;
 import com.solrevex.belt.table.Table;
+import com.solrevex.connection.ConnectionInformation;
 import com.solrevex.extension.yassos_connector.YassosTestBase;
 import com.solrevex.operator.Operator;
 import com.solrevex.operator.OperatorException;
@@ -18,6 +19,7 @@ import com.solrevex.yassos.client.error.ClientException;
 import com.solrevex.yassos.client.response.ContainerDetail;
 import com.solrevex.yassos.client.response.ContainerPermissionDetail;
 
+import java.time.DateTimeException;
 import java.time.Instant;
 import java.time.format.DateTimeParseException;
 import java.util.List;
@@ -60,6 +62,12 @@ class ContainerOperatorsTest extends YassosTestBase {
 		assertEquals(containerNames(), names);
 		assertEquals("true", table.get(names.indexOf("listed-a"), 1));
 		assertEquals("false", table.get(names.indexOf("listed-b"), 1));
+		// cleared timeouts take the default
+		ConnectionInformation cleared = connection(server.getUrl(), TOKEN);
+		cleared.getConfiguration().getParameter("basic.read_timeout").setValue("");
+		Operator op = op(cleared, "list_containers");
+		op.execute();
+		assertEquals(names, column(table(op), 0));
 	}
 
 	@Test
@@ -119,6 +127,9 @@ class ContainerOperatorsTest extends YassosTestBase {
 		OperatorException e = assertThrows(OperatorException.class, () -> run("create_container_permission",
 				"container_name", "guarded", "expiration", "tomorrow"));
 		cause(e, DateTimeParseException.class);
+		e = assertThrows(OperatorException.class, () -> run("create_container_permission",
+				"container_name", "guarded", "expiration", "2030-01-01T10:00:00"));
+		cause(e, DateTimeException.class);
 		e = assertThrows(OperatorException.class, () -> run("delete_container_permission",
 				"container_name", "guarded", "permission_id", "not-a-uuid"));
 		cause(e, IllegalArgumentException.class);

@@ -196,6 +196,9 @@ class ObjectOperatorsTest extends YassosTestBase {
 
 		run("delete_object", "container_name", "pruned", "name", "x", "version", "1");
 		assertEquals(List.of(2), versions("pruned"));
+		assertThrows(OperatorException.class, () -> run("delete_object", "container_name", "pruned", "name", "x",
+				"version", "latest"));
+		assertEquals(List.of(2), versions("pruned"));
 
 		run("delete_object", "container_name", "pruned", "name", "x");
 		assertEquals(List.of(), versions("pruned"));
@@ -225,5 +228,9 @@ class ObjectOperatorsTest extends YassosTestBase {
 					() -> read("container_name", "sparse", "name", "absent", "file_caching", caching));
 			assertEquals(ErrorCode.NOT_FOUND, cause(e, ClientException.class).getCode());
 		}
+		// a failed download leaves an existing target as it was
+		Path kept = Files.writeString(tmp.resolve("kept.txt"), "kept");
+		assertThrows(ClientException.class, () -> client.objectDownload(ACCOUNT, "sparse", AUTH, kept.toFile(), "absent"));
+		assertEquals("kept", Files.readString(kept));
 	}
 }
