@@ -34,7 +34,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public enum YassosAccountHandler implements ConnectionSchemaHandler {
 
-	INSTANCE, ;
+	INSTANCE;
 
 	public static final String CONNECTION_TYPE = "yassos";
 	public static final String FULL_TYPE = "yassos_connector:yassos";
