@@ -21,12 +21,12 @@ public final class CreateContainerToTableConverter {
     }
 
     public static Table getEmptyTable(){
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         return writer.create();
     }
 
     public static Table convert(ContainerResponse response) {
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         appendDetail(writer, response.getData());
 
         return writer.create();
@@ -42,6 +42,6 @@ public final class CreateContainerToTableConverter {
 
     }
 
-    public static List<String> getLabels = Arrays.asList("name", "versioning", "createdAt", "updatedAt");
-    public static List<TypeId> getColumnTypes = Arrays.asList(NOMINAL, NOMINAL, DATE_TIME, DATE_TIME);
+    public static List<String> LABELS = Arrays.asList("name", "versioning", "createdAt", "updatedAt");
+    public static List<TypeId> COLUMN_TYPES = Arrays.asList(NOMINAL, NOMINAL, DATE_TIME, DATE_TIME);
 }

@@ -22,12 +22,12 @@ public final class ListContainerPermissionsToTableConverter {
     }
 
     public static Table getEmptyTable() {
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         return writer.create();
     }
 
     public static Table convert(ContainerPermissionsResponse response) {
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         for (ContainerPermissionDetail c : response.getData()) {
             appendDetail(writer, c);
         }
@@ -50,6 +50,6 @@ public final class ListContainerPermissionsToTableConverter {
         writer.set(6, Instant.parse(detail.getUpdatedAt()));
     }
 
-    public static List<String> getLabels = Arrays.asList("id", "token", "privilege", "label", "expiration", "createdAt", "updatedAt");
-    public static List<TypeId> getColumnTypes = Arrays.asList(NOMINAL, NOMINAL, NOMINAL, NOMINAL, DATE_TIME, DATE_TIME, DATE_TIME);
+    public static List<String> LABELS = Arrays.asList("id", "token", "privilege", "label", "expiration", "createdAt", "updatedAt");
+    public static List<TypeId> COLUMN_TYPES = Arrays.asList(NOMINAL, NOMINAL, NOMINAL, NOMINAL, DATE_TIME, DATE_TIME, DATE_TIME);
 }

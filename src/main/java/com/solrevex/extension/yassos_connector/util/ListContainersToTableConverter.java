@@ -21,12 +21,12 @@ public final class ListContainersToTableConverter {
     }
 
     public static Table getEmptyTable(){
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         return writer.create();
     }
 
     public static Table convert(ContainersResponse response) {
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         for (ContainerDetail c : response.getData()) {
             appendDetail(writer, c);
         }
@@ -43,6 +43,6 @@ public final class ListContainersToTableConverter {
 
     }
 
-    public static List<String> getLabels = Arrays.asList("name", "versioning", "createdAt", "updatedAt");
-    public static List<TypeId> getColumnTypes = Arrays.asList(NOMINAL, NOMINAL, DATE_TIME, DATE_TIME);
+    public static List<String> LABELS = Arrays.asList("name", "versioning", "createdAt", "updatedAt");
+    public static List<TypeId> COLUMN_TYPES = Arrays.asList(NOMINAL, NOMINAL, DATE_TIME, DATE_TIME);
 }

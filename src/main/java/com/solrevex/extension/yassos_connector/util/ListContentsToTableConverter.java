@@ -22,12 +22,12 @@ public final class ListContentsToTableConverter {
     }
 
     public static Table getEmptyTable(){
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         return writer.create();
     }
 
     public static Table convert(ContainerContentsResponse response) {
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         for (ObjectDetail c : response.getData()) {
             appendDetail(writer, c);
         }
@@ -49,6 +49,6 @@ public final class ListContentsToTableConverter {
 
     }
 
-    public static List<String> getLabels = Arrays.asList("name", "version", "createdAt", "updatedAt", "deleteAt");
-    public static List<TypeId> getColumnTypes = Arrays.asList(NOMINAL, INTEGER_53_BIT, DATE_TIME, DATE_TIME, DATE_TIME);
+    public static List<String> LABELS = Arrays.asList("name", "version", "createdAt", "updatedAt", "deleteAt");
+    public static List<TypeId> COLUMN_TYPES = Arrays.asList(NOMINAL, INTEGER_53_BIT, DATE_TIME, DATE_TIME, DATE_TIME);
 }

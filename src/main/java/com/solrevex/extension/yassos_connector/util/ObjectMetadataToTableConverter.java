@@ -20,12 +20,12 @@ public final class ObjectMetadataToTableConverter {
     }
 
     public static Table getEmptyTable(){
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         return writer.create();
     }
 
     public static Table convert(Map<String, List<String>> response) {
-        MixedRowWriter writer = Writers.mixedRowWriter(getLabels, getColumnTypes, false);
+        MixedRowWriter writer = Writers.mixedRowWriter(LABELS, COLUMN_TYPES, false);
         for (Map.Entry<String, List<String>> entry : response.entrySet()) {
             appendDetail(writer, entry);
         }
@@ -40,6 +40,6 @@ public final class ObjectMetadataToTableConverter {
 
     }
 
-    public static List<String> getLabels = Arrays.asList("key", "value");
-    public static List<TypeId> getColumnTypes = Arrays.asList(NOMINAL, NOMINAL);
+    public static List<String> LABELS = Arrays.asList("key", "value");
+    public static List<TypeId> COLUMN_TYPES = Arrays.asList(NOMINAL, NOMINAL);
 }
