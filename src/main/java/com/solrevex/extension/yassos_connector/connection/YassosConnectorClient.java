@@ -193,8 +193,8 @@ public class YassosConnectorClient extends YassosHttpClient {
 
             MetaData metaData = new MetaData();
 
-            String fullObjectMetaDataHeaderForRmClass = String.format("%s%s", "X-Object-Meta-", OBJECT_METADATA_RM_CLASS).toLowerCase(Locale.ENGLISH);
-            String fullObjectMetaDataHeaderForRmAnnotation = String.format("%s%s", "X-Object-Meta-", OBJECT_METADATA_RM_ANNOTATION_PREFIX).toLowerCase(Locale.ENGLISH);
+            String fullObjectMetaDataHeaderForRmClass = String.format("%s%s", HEADER_X_OBJECT_META_PREFIX, OBJECT_METADATA_RM_CLASS).toLowerCase(Locale.ENGLISH);
+            String fullObjectMetaDataHeaderForRmAnnotation = String.format("%s%s", HEADER_X_OBJECT_META_PREFIX, OBJECT_METADATA_RM_ANNOTATION_PREFIX).toLowerCase(Locale.ENGLISH);
 
             if(httpMetaData.containsKey(fullObjectMetaDataHeaderForRmClass)) {
                 String clazz = httpMetaData.get(fullObjectMetaDataHeaderForRmClass);
@@ -393,7 +393,7 @@ public class YassosConnectorClient extends YassosHttpClient {
             Path finalFile = downloadedFile;
 
             // if we know the file extension, rename the file within the temp dir to carry that extension
-            List<String> fileExtension = headers.get(String.format("%s%s", "X-Object-Meta-", OBJECT_METADATA_RM_FILE_EXTENSION));
+            List<String> fileExtension = headers.get(String.format("%s%s", HEADER_X_OBJECT_META_PREFIX, OBJECT_METADATA_RM_FILE_EXTENSION));
             if(fileExtension != null && !fileExtension.isEmpty()) {
                 LogService.getRoot().fine(() -> String.format("Got a file extension from HTTP call for '%s': %s, adding suffix...", name, fileExtension));
                 // we take the file written by YASSOS and have a temporary folder ready
@@ -473,7 +473,7 @@ public class YassosConnectorClient extends YassosHttpClient {
             StringBuilder builder = new StringBuilder();
             builder.append(httpMetaData.get(ETAG));
 
-            String rmFileExtension = String.format("%s%s", "X-Object-Meta-", OBJECT_METADATA_RM_FILE_EXTENSION).toLowerCase(Locale.ENGLISH);
+            String rmFileExtension = String.format("%s%s", HEADER_X_OBJECT_META_PREFIX, OBJECT_METADATA_RM_FILE_EXTENSION).toLowerCase(Locale.ENGLISH);
 
             if(httpMetaData.containsKey(rmFileExtension)) {
                 builder.append(".");

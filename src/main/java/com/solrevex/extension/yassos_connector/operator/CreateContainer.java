@@ -37,7 +37,7 @@ public class CreateContainer extends Operator implements ConnectionSelectionProv
 	public static final String PARAMETER_VERSIONING = "versioning";
 
 	public OutputPort exaOut = getOutputPorts().createPort("exa");
-	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
 	public CreateContainer(final OperatorDescription description) {
 		super(description);

@@ -52,7 +52,7 @@ public class CreateContainerPermission extends Operator implements ConnectionSel
 	public static final String[] PRIVILEGES = { ContainerPermissionPrivilege.READ.toString(), ContainerPermissionPrivilege.WRITE.toString() };
 
 	public OutputPort exaOut = getOutputPorts().createPort("exa");
-	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
 	public CreateContainerPermission(OperatorDescription description) {
 		super(description);

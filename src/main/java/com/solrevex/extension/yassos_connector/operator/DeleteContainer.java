@@ -24,7 +24,7 @@ public class DeleteContainer extends Operator implements ConnectionSelectionProv
 
 	public static final String PARAMETER_CONTAINER_NAME = "container_name";
 
-	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
 	public DeleteContainer(final OperatorDescription description) {
 		super(description);

@@ -27,7 +27,7 @@ public class DeleteContainerPermission extends Operator implements ConnectionSel
 	public static final String PARAMETER_CONTAINER_NAME = "container_name";
 	public static final String PARAMETER_PERMISSION_ID = "permission_id";
 
-	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+	private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
 	public DeleteContainerPermission(final OperatorDescription description) {
 		super(description);

@@ -26,7 +26,7 @@ public class DeleteObject extends Operator implements ConnectionSelectionProvide
     public static final String PARAMETER_CONTAINER_NAME = "container_name";
     public static final String PARAMETER_OBJECT_VERSION = "version";
 
-    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
     public DeleteObject(final OperatorDescription description) {
         super(description);

@@ -33,7 +33,7 @@ public class ListContainerPermissions extends Operator implements ConnectionSele
 
     public OutputPort exaOut = getOutputPorts().createPort("exa");
 
-    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
     public ListContainerPermissions(final OperatorDescription description) {
         super(description);

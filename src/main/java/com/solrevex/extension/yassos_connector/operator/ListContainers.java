@@ -30,7 +30,7 @@ public class ListContainers extends Operator implements ConnectionSelectionProvi
 
     public OutputPort exaOut = getOutputPorts().createPort("exa");
 
-    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
     public ListContainers(final OperatorDescription description) {
         super(description);
@@ -72,9 +72,7 @@ public class ListContainers extends Operator implements ConnectionSelectionProvi
 
     @Override
     public List<ParameterType> getParameterTypes() {
-        final List<ParameterType> types = super.getParameterTypes();
-
-        return types;
+        return super.getParameterTypes();
     }
 
     @Override

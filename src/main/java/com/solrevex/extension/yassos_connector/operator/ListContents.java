@@ -25,6 +25,7 @@ import com.solrevex.parameter.ParameterTypeList;
 import com.solrevex.parameter.ParameterTypeString;
 import com.solrevex.parameter.ParameterTypeSuggestion;
 import com.solrevex.yassos.client.YassosAccountAuthProvider;
+import com.solrevex.yassos.client.YassosHttpClient;
 import com.solrevex.yassos.client.constant.ContainerContentsOrderBy;
 import com.solrevex.yassos.client.constant.ContainerContentsOrderDirection;
 import com.solrevex.yassos.client.error.ClientException;
@@ -57,7 +58,7 @@ public class ListContents extends Operator implements ConnectionSelectionProvide
 
     public OutputPort exaOut = getOutputPorts().createPort("exa");
 
-    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
     public ListContents(final OperatorDescription description) {
         super(description);
@@ -121,7 +122,7 @@ public class ListContents extends Operator implements ConnectionSelectionProvide
                 String key = pair[0];
                 String value = pair[1];
                 if (StringUtils.isNotBlank(key)) {
-                    metaFilters.put("X-Object-Meta-" + key, StringUtils.trimToNull(value));
+                    metaFilters.put(YassosHttpClient.HEADER_X_OBJECT_META_PREFIX + key, StringUtils.trimToNull(value));
                 }
             }
             final ContainerContentsResponse response = client.containerContents(

@@ -36,7 +36,7 @@ public class ReadMetadataObject extends Operator implements ConnectionSelectionP
 
     public OutputPort exaOut = getOutputPorts().createPort("exa");
 
-    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
     public ReadMetadataObject(OperatorDescription description) {
         super(description);

@@ -28,7 +28,7 @@ public class ReadObject extends AbstractReader<IOObject> implements ConnectionSe
     public static final String PARAMETER_FILE_CACHING = "file_caching";
     public static final String PARAMETER_FILE_SAFE_NAME = "file_safe_name";
 
-    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
     public ReadObject(OperatorDescription description) {
         super(description, IOObject.class);

@@ -18,6 +18,7 @@ import com.solrevex.parameter.ParameterTypeList;
 import com.solrevex.parameter.ParameterTypeLong;
 import com.solrevex.parameter.ParameterTypeString;
 import com.solrevex.parameter.ParameterTypeSuggestion;
+import com.solrevex.yassos.client.YassosHttpClient;
 
 import java.io.IOException;
 import java.time.DateTimeException;
@@ -48,7 +49,7 @@ public class WriteObject extends AbstractWriter<IOObject> implements ConnectionS
     public static final String PARAMETER_ETAG_VALIDATION = "etag_validation";
     public static final String PARAMETER_PREFER_ANNOTATION = "prefer_annotation";
 
-    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, "yassos_connector:yassos");
+    private ConnectionInformationSelector selector = new ConnectionInformationSelector(this, YassosAccountHandler.FULL_TYPE);
 
 
     public WriteObject(OperatorDescription description) {
@@ -116,7 +117,7 @@ public class WriteObject extends AbstractWriter<IOObject> implements ConnectionS
             Map<String, String> resultNormalized = result.entrySet().stream().collect(Collectors.toMap(e -> e.getKey().toLowerCase(), e -> e.getValue().stream().reduce("", String::concat)));
 
             // update object name annotation with name on remote
-            String objectName = resultNormalized.get("X-Object-File-Name".toLowerCase());
+            String objectName = resultNormalized.get(YassosHttpClient.HEADER_X_OBJECT_FILE_NAME.toLowerCase());
             if (StringUtils.isNotBlank(objectName)) {
                 // ensure leading /
                 objectName = StringUtils.prependIfMissing(objectName,"/");
@@ -124,13 +125,13 @@ public class WriteObject extends AbstractWriter<IOObject> implements ConnectionS
             }
 
             // object size
-            String objectSize = resultNormalized.get("X-Object-File-Bytes".toLowerCase());
+            String objectSize = resultNormalized.get(YassosHttpClient.HEADER_X_OBJECT_FILE_BYTES.toLowerCase());
             if (StringUtils.isNotBlank(objectSize)) {
                 ioobject.getAnnotations().put(ANNOTATION_OBJECT_SIZE, objectSize);
             }
 
             // etag
-            String objectEtag = resultNormalized.get("Etag".toLowerCase());
+            String objectEtag = resultNormalized.get(YassosHttpClient.HEADER_ETAG.toLowerCase());
             if (StringUtils.isNotBlank(objectEtag)) {
                 ioobject.getAnnotations().put(ANNOTATION_OBJECT_ETAG, objectEtag);
             }
