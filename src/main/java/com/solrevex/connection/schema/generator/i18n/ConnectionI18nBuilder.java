@@ -46,7 +46,7 @@ public final class ConnectionI18nBuilder {
 	 * @return this builder
 	 */
 	public ConnectionI18nBuilder label(String value) {
-		return text("label", resolveMissing(value, typeLeaf(type)));
+		return text(I18nKeys.LABEL, resolveMissing(value, typeLeaf(type)));
 	}
 
 	/**
@@ -56,7 +56,7 @@ public final class ConnectionI18nBuilder {
 	 * @return this builder
 	 */
 	public ConnectionI18nBuilder description(String value) {
-		return text("description", value);
+		return text(I18nKeys.DESCRIPTION, value);
 	}
 
 	/**

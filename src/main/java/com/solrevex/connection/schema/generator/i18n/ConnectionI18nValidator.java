@@ -33,7 +33,7 @@ public final class ConnectionI18nValidator {
 		Objects.requireNonNull(localeTree, "localeTree must not be null");
 		Objects.requireNonNull(ui, "ui must not be null");
 		Set<String> missing = new LinkedHashSet<>();
-		addIfMissing(missing, localeTree, "label");
+		addIfMissing(missing, localeTree, I18nKeys.LABEL);
 		Map<String, Panel> panels = ui.getPanels();
 		if (panels == null) {
 			return List.copyOf(missing);

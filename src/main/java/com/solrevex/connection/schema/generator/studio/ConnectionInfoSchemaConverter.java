@@ -158,7 +158,7 @@ public final class ConnectionInfoSchemaConverter {
 		} else {
 			// Fallback to simple string parameter from ConfigurationParameter
 			ScalarParameter.ScalarParameterBuilder builder = ScalarParameter.builder()
-					.type("string");
+					.type(Parameter.TYPE_STRING);
 
 			// Mark as encrypted if the ConfigurationParameter indicates it
 			if (cp.isEncrypted()) {

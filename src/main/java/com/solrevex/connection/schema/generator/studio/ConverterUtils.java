@@ -59,16 +59,16 @@ public final class ConverterUtils {
 
 		if (pt instanceof ParameterTypeOAuth) {
 			// OAuth parameters get their own type rather than "string".
-			builder.type("oauth");
+			builder.type(Parameter.TYPE_OAUTH);
 
 		} else if (pt instanceof ParameterTypePassword) {
-			builder.type("string");
+			builder.type(Parameter.TYPE_STRING);
 			builder.encrypted(true);
 
 		} else if (pt instanceof ParameterTypeFile) {
 			// File chooser; the first configured extension becomes the parameter's file extension.
 			ParameterTypeFile file = (ParameterTypeFile) pt;
-			builder.type("file");
+			builder.type(Parameter.TYPE_FILE);
 			String extension = firstFileExtension(file);
 			if (extension != null) {
 				builder.fileExtension(extension);
@@ -76,15 +76,15 @@ public final class ConverterUtils {
 			applyDefault(builder, pt);
 
 		} else if (pt instanceof ParameterTypeBoolean) {
-			builder.type("boolean");
+			builder.type(Parameter.TYPE_BOOLEAN);
 			applyDefault(builder, pt);
 
 		} else if (pt instanceof ParameterTypeInt) {
-			builder.type("integer");
+			builder.type(Parameter.TYPE_INTEGER);
 			applyDefault(builder, pt);
 
 		} else if (pt instanceof ParameterTypeCategory cat) {
-			builder.type("string");
+			builder.type(Parameter.TYPE_STRING);
 			String[] values = cat.getValues();
 			if (values != null && values.length > 0) {
 				builder.enumValues(Arrays.asList(values));
@@ -92,11 +92,11 @@ public final class ConverterUtils {
 			applyDefault(builder, pt);
 
 		} else if (pt instanceof ParameterTypeString) {
-			builder.type("string");
+			builder.type(Parameter.TYPE_STRING);
 			applyDefault(builder, pt);
 
 		} else {
-			builder.type("string");
+			builder.type(Parameter.TYPE_STRING);
 		}
 
 		return builder.build();
@@ -113,7 +113,7 @@ public final class ConverterUtils {
 			// Element type missing or another list; degrade gracefully so the schema stays valid.
 			log.log(Level.WARNING, "Enumeration ''{0}'' has no scalar value type; emitting plain string items.",
 					enumeration.getKey());
-			return ScalarParameter.builder().type("string").build();
+			return ScalarParameter.builder().type(Parameter.TYPE_STRING).build();
 		}
 		return toModelScalar(valueType);
 	}
