@@ -3,7 +3,7 @@ package com.solrevex.yassos.client;
 public interface YassosAuthProvider {
 
 	/**
-	 * Get the auth header key for the {@link YassosClient}
+	 * Get the auth header key for the {@link YassosHttpClient}
 	 *
 	 * @return the header key
 	 */

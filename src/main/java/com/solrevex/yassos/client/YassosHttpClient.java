@@ -1363,17 +1363,17 @@ public class YassosHttpClient implements AutoCloseable {
     Assert.state(errorCode >= 300, ASSERT_ERROR_CODE_CANNOT_BE_GREATER_THAN_299);
 
     switch (errorCode) {
-      case (400):
+      case 400:
         return ErrorCode.ILLEGAL_ARGUMENT;
-      case (401):
+      case 401:
         return ErrorCode.UNAUTHORIZED;
-      case (403):
+      case 403:
         return ErrorCode.FORBIDDEN;
-      case (404):
+      case 404:
         return ErrorCode.NOT_FOUND;
-      case (409):
+      case 409:
         return ErrorCode.CONFLICT;
-      case (422):
+      case 422:
         return ErrorCode.UNPROCESSABLE;
       default:
         return ErrorCode.GENERAL;
